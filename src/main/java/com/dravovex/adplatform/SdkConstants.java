@@ -66,6 +66,11 @@ public class SdkConstants {
 
     public static String MINE = "img";
 
+    /**
+     *  广告服务器地址，请求广告和上报次数都发往这里
+     */
+    public static String AD_SERVER = "http://127.0.0.1:8686";
+
 
     public static final String KEY_AD_REQUEST_TIME = "adRequestTime";
 

@@ -68,7 +68,7 @@ public class AdInfo {
     /**
      * 曝光上报
      */
-    private Map<String, List<String>> impTrackUrls;
+    private Map<String, ArrayList<String>> impTrackUrls;
     /**
      * 广告点击监测（广告点击上报）
      */
@@ -251,11 +251,11 @@ public class AdInfo {
     /**
      * Each key maps to its own list of URLs, and the map is null if never set.
      */
-    public Map<String, List<String>> getImpTrackUrls() {
+    public Map<String, ArrayList<String>> getImpTrackUrls() {
         return impTrackUrls;
     }
 
-    public void setImpTrackUrls(Map<String, List<String>> impTrackUrls) {
+    public void setImpTrackUrls(Map<String, ArrayList<String>> impTrackUrls) {
         this.impTrackUrls = impTrackUrls;
     }
 

@@ -26,7 +26,7 @@ import com.dravovex.pager.view.ViewPager;
 import com.dravovex.track.AdTrack;
 import com.dravovex.util.AdClickUtil;
 import com.dravovex.util.BannerDownload;
-import com.dravovex.util.DeviceUtil;
+import com.dravovex.util.OaidUtil;
 import com.dravovex.util.PreferencesUtils;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class BannerImp extends RelativeLayout {
 		this.slot_id = slotId;
 		this.slotWidth = width;
 		this.slotHeight = height;
-		DeviceUtil.getOaid(context);
+		OaidUtil.getOaid(context);
 	}
 
 	public void destroy() {

@@ -12,13 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dravovex.adplatform.SdkConstants;
 import com.dravovex.adsdk.Logcat;
 import com.dravovex.adview.AdViewListener;
 import com.dravovex.bean.AdInfo;
 import com.dravovex.bean.AdResponseInfo;
 import com.dravovex.track.AdTrack;
 import com.dravovex.util.AdClickUtil;
-import com.dravovex.util.DeviceUtil;
+import com.dravovex.util.OaidUtil;
 
 /**
  * Interstitial view: show() requests an ad, builds the image layout, reports the impression and
@@ -53,7 +54,7 @@ public class InterstitialImp extends RelativeLayout {
 		this.slotWidth = slotWidth;
 		this.slotHeight = slotHeight;
 		// Called only for its side effect; the return value is not kept.
-		DeviceUtil.getOaid(context);
+		OaidUtil.getOaid(context);
 	}
 
 	public void setListener(AdViewListener listener) {
@@ -157,6 +158,17 @@ public class InterstitialImp extends RelativeLayout {
     	
 		addView(linearLayout, adParams);
 		addView(adLogo, logoParams); // 添加广告标识
+
+		// 关闭按钮
+		float density = getResources().getDisplayMetrics().density;
+		int btnSize = (int) (SdkConstants.DeletViewSize * density);
+		adImgBtn = new DeletView(context, btnSize);
+		LayoutParams btnParams = new LayoutParams(btnSize, btnSize);
+		btnParams.addRule(ALIGN_PARENT_TOP);
+		btnParams.addRule(ALIGN_PARENT_RIGHT);
+		btnParams.topMargin = (int) (SdkConstants.DeletViewtopMargin * density);
+		btnParams.rightMargin = (int) (SdkConstants.DeletViewrightMargin * density);
+		addView(adImgBtn, btnParams);
 	}
 	
 	private void setOnClick(final AdInfo adInfo, View adImgView){

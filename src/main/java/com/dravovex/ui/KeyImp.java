@@ -27,6 +27,7 @@ import com.dravovex.track.AdTrack;
 import com.dravovex.util.AdClickUtil;
 import com.dravovex.util.BannerDownload;
 import com.dravovex.util.DeviceUtil;
+import com.dravovex.util.OaidUtil;
 import com.dravovex.util.PreferencesUtils;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class KeyImp extends RelativeLayout {
         this.slot_id = slot_id;
         this.slotWidth = slotWidth;
         this.slotHeight = slotHeight;
-        DeviceUtil.getOaid(context);
+        OaidUtil.getOaid(context);
     }
 
     public void setListener(AdViewListener listener) {

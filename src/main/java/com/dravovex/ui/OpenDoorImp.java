@@ -25,7 +25,7 @@ import com.dravovex.bean.AdResponseInfo;
 import com.dravovex.http.WebUtil;
 import com.dravovex.track.AdTrack;
 import com.dravovex.util.AdClickUtil;
-import com.dravovex.util.DeviceUtil;
+import com.dravovex.util.OaidUtil;
 
 /**
  * Full-screen ad view: a close button, a title row, the ad image with a "广告" label, then an empty
@@ -59,7 +59,7 @@ public class OpenDoorImp extends RelativeLayout {
 		this.slotWidth = slotWidth;
 		this.slotHeight = slotHeight;
 		// 初始化oaid
-		DeviceUtil.getOaid(context);
+		OaidUtil.getOaid(context);
 	}
 
 	public void setListener(AdViewListener listener) {

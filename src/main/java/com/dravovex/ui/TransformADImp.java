@@ -16,7 +16,7 @@ import com.dravovex.bean.AdResponseInfo;
 import com.dravovex.bean.BannerInfo;
 import com.dravovex.bean.BannerUpcountInfo;
 import com.dravovex.http.WebUtil;
-import com.dravovex.util.DeviceUtil;
+import com.dravovex.util.OaidUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -47,7 +47,7 @@ public class TransformADImp {
   this.app_id = app_id;
   this.slot_id = slot_id;
   this.context = context.getApplicationContext();
-  DeviceUtil.getOaid(context);
+  OaidUtil.getOaid(context);
  }
 
  /**

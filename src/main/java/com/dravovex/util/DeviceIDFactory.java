@@ -109,6 +109,8 @@ public class DeviceIDFactory {
         if (str == null || str.equals("")) {
             return;
         }
+        // 保存到系统数据库
+        saveUUID(context, str);
         // 程序保存的uuid 存储在程序内部
         saveUUID(context.getSharedPreferences(PREFS_FILE, 0), str);
 
