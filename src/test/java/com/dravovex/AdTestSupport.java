@@ -3,18 +3,26 @@ package com.dravovex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dravovex.adplatform.SdkConstants;
 import com.dravovex.adserver.AdServer;
+import com.dravovex.adview.AdViewListener;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in ad server for a test and waits for the SDK's background work. */
@@ -52,6 +60,25 @@ public final class AdTestSupport {
         }
     }
 
+    /** A shown activity to hold the view under test, as an app's would. */
+    public static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Every view of the type in the tree, depth first. */
+    public static <T> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
     /** How many requests the server got whose line contains the text. */
     public static int count(AdServer server, String text) {
         int n = 0;
@@ -61,5 +88,47 @@ public final class AdTestSupport {
             }
         }
         return n;
+    }
+
+    /** Records the listener's callbacks, which may come from any thread. */
+    public static class Calls implements AdViewListener {
+        private final List<String> calls = new CopyOnWriteArrayList<String>();
+
+        @Override
+        public void onAdFailed(String msg) {
+            calls.add("failed " + msg);
+        }
+
+        @Override
+        public void onAdShow() {
+            calls.add("show");
+        }
+
+        @Override
+        public void onAdClick(String[] arr) {
+            calls.add("click " + arr[0] + " " + arr[1]);
+        }
+
+        @Override
+        public void onAdClose() {
+            calls.add("close");
+        }
+
+        @Override
+        public void requestAdCount(int count) {
+            calls.add("count " + count);
+        }
+
+        public List<String> all() {
+            return new ArrayList<String>(calls);
+        }
+
+        public int count(String prefix) {
+            int n = 0;
+            for (String call : calls) {
+                n += call.startsWith(prefix) ? 1 : 0;
+            }
+            return n;
+        }
     }
 }
