@@ -117,7 +117,7 @@ public class BannerImpTest {
         turn(4); // blue
         turn(4); // red, 8 s after its last show
 
-        waitFor(() -> count(server, "POST /count") == 4);
+        waitFor(() -> count(server, "POST /count") == 4 && count(server, "GET /track/imp") == 4);
         assertEquals(2, count(server, "GET /track/imp?ad=banner-red&w=640&h=200&show="));
         assertEquals(1, count(server, "GET /track/imp?ad=banner-green"));
         assertEquals(1, count(server, "GET /track/imp?ad=banner-blue"));

@@ -1,0 +1,93 @@
+package com.dravovex.util;
+
+import static com.dravovex.AdTestSupport.setUpHost;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.dravovex.adserver.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+/** Job 12. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceIdentityTest {
+
+    private AdServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = setUpHost();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A new DeviceIDFactory, as at the next start of the app. */
+    private String newMid() throws Exception {
+        Field instance = DeviceIDFactory.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return DeviceIDFactory.getInstance(app).getMID();
+    }
+
+    @Test
+    public void theIdComesFromTheAndroidIdAndIsKeptInSettingsPreferencesAndStorage() throws Exception {
+        String hex = UUID.nameUUIDFromBytes("a1b2c3d4e5f60718".getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        String mid = newMid();
+        assertEquals("adid" + hex.substring(16), mid);
+        assertEquals(mid, Settings.System.getString(app.getContentResolver(), "_$$AD_UUID$$__"));
+        assertEquals(mid, app.getSharedPreferences("device_adid.xml", 0).getString("device_adid_key_0", null));
+        File file = new File(StorageUtils.getExternalStoragePath(app) + "/sys/MID.bin");
+        assertEquals(mid, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        Settings.System.putString(app.getContentResolver(), "_$$AD_UUID$$__", "adid0123456789ABCDEF");
+        assertEquals("adid0123456789ABCDEF", newMid());
+        Settings.System.putString(app.getContentResolver(), "_$$AD_UUID$$__", "adid-not-valid");
+        assertEquals(mid, newMid());
+    }
+
+    @Test
+    public void theOaidComesFromTheIdentifierSdkOnce() {
+        String oaid = OaidUtil.getOaid(app);
+        assertEquals(36, oaid.length());
+        assertEquals(oaid, OaidUtil.getOaid(app));
+    }
+
+    @Test
+    public void thePositionIsTheLastKnownOneOnceLocationIsAllowed() {
+        GetLocationByGPSUtil gps = GetLocationByGPSUtil.getInstance(app);
+        assertEquals("0.0", gps.getLatitude());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.2304);
+        location.setLongitude(121.4737);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        assertEquals("31.2304", gps.getLatitude());
+        assertEquals("121.4737", gps.getLongitude());
+    }
+}
