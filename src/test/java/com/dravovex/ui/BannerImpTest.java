@@ -61,6 +61,9 @@ public class BannerImpTest {
     private BannerImp shownBanner() throws Exception {
         BannerImp banner = banner("demoapp", "banner001", 640);
         banner.show("user", "dep");
+        // the default image shows while the ad loads
+        RoundImageView loading = findAll(banner, RoundImageView.class).get(0);
+        assertEquals(R.mipmap.peiqi, shadowOf(loading.getDrawable()).getCreatedFromResId());
         waitFor(() -> calls.count("show") == 1);
         return banner;
     }
