@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 /**
  * The program's start (README): the stand-in ad server on loopback, then MainActivity under
  * Robolectric, the host, pressing request, show and delete in turn as a user would. Not a test:
@@ -76,7 +78,7 @@ public class DemoStart {
 
     private void step(String what, ViewGroup layout) {
         System.out.println("== " + what);
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
         for (; printed < logs.size(); printed++) {
             System.out.println("  listener: " + logs.get(printed).msg);
         }
