@@ -14,6 +14,7 @@ import com.dravovex.adplatform.SdkConstants;
 import com.dravovex.adserver.AdServer;
 import com.dravovex.adview.AdViewListener;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,6 +58,21 @@ public final class AdTestSupport {
                 fail("timed out");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** The host and its stand-in ad server for each test of a class, stopped after it. */
+    public static class Host extends ExternalResource {
+        public AdServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = setUpHost();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
         }
     }
 

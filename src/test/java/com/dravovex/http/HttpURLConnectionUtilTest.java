@@ -1,16 +1,14 @@
 package com.dravovex.http;
 
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
 
-import com.dravovex.adserver.AdServer;
+import com.dravovex.AdTestSupport.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,30 +22,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HttpURLConnectionUtilTest {
 
-    private AdServer server;
+    @Rule
+    public final Host host = new Host();
     private final HttpURLConnectionUtil http = HttpURLConnectionUtil.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        server = setUpHost();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void syncCallsSendTheirParametersAndReturnTheBody() {
         assertEquals("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>转化广告</title></head>"
-                + "<body><h1>转化广告</h1><p>stand-in ad server page</p></body></html>", http.get(server.url() + "/page.html"));
-        assertEquals("", http.get(server.url() + "/q", Collections.singletonMap("q", "a b&c")));
-        assertNull(http.get(server.url() + "/ad", Collections.singletonMap("slotId", "nosuchslot")));
+                + "<body><h1>转化广告</h1><p>stand-in ad server page</p></body></html>", http.get(host.server.url() + "/page.html"));
+        assertEquals("", http.get(host.server.url() + "/q", Collections.singletonMap("q", "a b&c")));
+        assertNull(http.get(host.server.url() + "/ad", Collections.singletonMap("slotId", "nosuchslot")));
         assertNull(http.get(""));
-        assertEquals("", http.post(server.url() + "/form", Collections.singletonMap("a", "1")));
-        assertEquals("", http.post(server.url() + "/json", "{\"a\":1}"));
+        assertEquals("", http.post(host.server.url() + "/form", Collections.singletonMap("a", "1")));
+        assertEquals("", http.post(host.server.url() + "/json", "{\"a\":1}"));
         assertEquals(Arrays.asList("GET /page.html", "GET /q?q=a+b%26c", "GET /ad?slotId=nosuchslot",
-                "POST /form a=1", "POST /json {\"a\":1}"), server.received());
+                "POST /form a=1", "POST /json {\"a\":1}"), host.server.received());
     }
 
     @Test
@@ -64,15 +53,15 @@ public class HttpURLConnectionUtilTest {
                 results.add((Looper.myLooper() == Looper.getMainLooper()) + " error");
             }
         };
-        http.getAsyn(server.url() + "/a", Collections.singletonMap("k", "v"), callBack);
+        http.getAsyn(host.server.url() + "/a", Collections.singletonMap("k", "v"), callBack);
         waitFor(() -> results.size() == 1);
-        http.postAsyn(server.url() + "/b", "{}", callBack);
+        http.postAsyn(host.server.url() + "/b", "{}", callBack);
         waitFor(() -> results.size() == 2);
-        http.postAsyn(server.url() + "/c", Collections.singletonMap("k", "v"), callBack);
+        http.postAsyn(host.server.url() + "/c", Collections.singletonMap("k", "v"), callBack);
         waitFor(() -> results.size() == 3);
         http.getAsyn("", callBack);
         waitFor(() -> results.size() == 4);
         assertEquals(Arrays.asList("true ", "true ", "true ", "true error"), results);
-        assertEquals(Arrays.asList("GET /a?k=v", "POST /b {}", "POST /c k=v"), server.received());
+        assertEquals(Arrays.asList("GET /a?k=v", "POST /b {}", "POST /c k=v"), host.server.received());
     }
 }

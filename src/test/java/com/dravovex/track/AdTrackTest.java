@@ -1,18 +1,16 @@
 package com.dravovex.track;
 
 import static com.dravovex.AdTestSupport.count;
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dravovex.adserver.AdServer;
+import com.dravovex.AdTestSupport.Host;
 import com.dravovex.bean.CallBackInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdTrackTest {
 
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = setUpHost();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void replaceDataFillsEveryMacro() {
@@ -53,16 +42,16 @@ public class AdTrackTest {
     @Test
     public void impressionsGoOutOnceEachAfterTheirDelay() throws Exception {
         Map<String, ArrayList<String>> urls = new HashMap<String, ArrayList<String>>();
-        urls.put("0", new ArrayList<String>(Arrays.asList(server.url() + "/now?w=__WIDTH__", server.url() + "/now2")));
-        urls.put("3", new ArrayList<String>(Arrays.asList(server.url() + "/later")));
+        urls.put("0", new ArrayList<String>(Arrays.asList(host.server.url() + "/now?w=__WIDTH__", host.server.url() + "/now2")));
+        urls.put("3", new ArrayList<String>(Arrays.asList(host.server.url() + "/later")));
         AdTrack.getInstance().adImpTrack(urls,
                 new CallBackInfo("640", "200", "", "", "", "", "", "", "", ""));
-        waitFor(() -> count(server, "GET /now") == 2);
-        assertEquals(1, count(server, "GET /now?w=640"));
-        assertEquals(0, count(server, "GET /later"));
+        waitFor(() -> count(host.server, "GET /now") == 2);
+        assertEquals(1, count(host.server, "GET /now?w=640"));
+        assertEquals(0, count(host.server, "GET /later"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> count(server, "GET /later") == 1);
-        assertEquals(3, server.received().size());
+        waitFor(() -> count(host.server, "GET /later") == 1);
+        assertEquals(3, host.server.received().size());
     }
 }

@@ -3,7 +3,6 @@ package com.dravovex.ui;
 import static com.dravovex.AdTestSupport.activity;
 import static com.dravovex.AdTestSupport.count;
 import static com.dravovex.AdTestSupport.findAll;
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +12,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dravovex.AdTestSupport.Calls;
+import com.dravovex.AdTestSupport.Host;
 import com.dravovex.adplatform.R;
-import com.dravovex.adserver.AdServer;
 import com.dravovex.pager.view.ViewPager;
 import com.dravovex.util.PreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +34,14 @@ import java.util.List;
 @Config(instrumentedPackages = "com.dravovex.ui")
 public class BannerImpTest {
 
-    private AdServer server;
+    @Rule
+    public final Host host = new Host();
     private Activity activity;
     private final Calls calls = new Calls();
 
     @Before
     public void setUp() throws Exception {
-        server = setUpHost();
         activity = activity();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BannerImp banner(String appId, String slotId, int width) {
@@ -101,7 +95,7 @@ public class BannerImpTest {
         banner("demoapp", "banner001", 640).show("user", "");
         assertEquals(Arrays.asList("failed appid不能为空,初始化时请传入appid", "failed slot_id不能为空",
                 "failed 广告位宽高必须大于0", "failed dep_id不能为null"), calls.all());
-        assertEquals(0, server.received().size());
+        assertEquals(0, host.server.received().size());
 
         banner("demoapp", "nosuchslot", 640).show("user", "dep");
         waitFor(() -> calls.count("failed") == 5);
@@ -120,10 +114,10 @@ public class BannerImpTest {
         turn(4); // blue
         turn(4); // red, 8 s after its last show
 
-        waitFor(() -> count(server, "POST /count") == 4 && count(server, "GET /track/imp") == 4);
-        assertEquals(2, count(server, "GET /track/imp?ad=banner-red&w=640&h=200&show="));
-        assertEquals(1, count(server, "GET /track/imp?ad=banner-green"));
-        assertEquals(1, count(server, "GET /track/imp?ad=banner-blue"));
+        waitFor(() -> count(host.server, "POST /count") == 4 && count(host.server, "GET /track/imp") == 4);
+        assertEquals(2, count(host.server, "GET /track/imp?ad=banner-red&w=640&h=200&show="));
+        assertEquals(1, count(host.server, "GET /track/imp?ad=banner-green"));
+        assertEquals(1, count(host.server, "GET /track/imp?ad=banner-blue"));
     }
 
     @Test
@@ -143,12 +137,12 @@ public class BannerImpTest {
             }
         }
         assertEquals(35, calls.count("click "));
-        assertTrue(calls.all().contains("click " + server.url() + "/landing/banner-red?x=0&y=0 红色横幅广告"));
+        assertTrue(calls.all().contains("click " + host.server.url() + "/landing/banner-red?x=0&y=0 红色横幅广告"));
         assertEquals(today, PreferencesUtils.getStringPreference(activity, "adConfig", "BannerClickName", ""));
         assertEquals(10, PreferencesUtils.getIntPreference(activity, today, "banner-red", 0));
         assertEquals(10, PreferencesUtils.getIntPreference(activity, today, "banner-green", 0));
         assertEquals(1, PreferencesUtils.getIntPreference(activity, today, "banner-blue", 0));
-        waitFor(() -> count(server, "GET /track/click") == 21);
-        assertEquals(10, count(server, "GET /track/click?ad=banner-red&x=0&y=0&click="));
+        waitFor(() -> count(host.server, "GET /track/click") == 21);
+        assertEquals(10, count(host.server, "GET /track/click?ad=banner-red&x=0&y=0&click="));
     }
 }

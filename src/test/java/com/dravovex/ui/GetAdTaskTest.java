@@ -1,6 +1,5 @@
 package com.dravovex.ui;
 
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +10,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.dravovex.AdTestSupport.Calls;
-import com.dravovex.adserver.AdServer;
+import com.dravovex.AdTestSupport.Host;
 import com.dravovex.bean.AdResponseInfo;
 import com.dravovex.util.DeviceIDFactory;
 import com.dravovex.util.OaidUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +30,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GetAdTaskTest {
 
-    private AdServer server;
+    @Rule
+    public final Host host = new Host();
     private Application app;
     private final Calls calls = new Calls();
     private final List<AdResponseInfo> results = new ArrayList<AdResponseInfo>();
 
     @Before
     public void setUp() throws Exception {
-        server = setUpHost();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void request(String appId, String slotId, int width) throws Exception {
@@ -68,7 +62,7 @@ public class GetAdTaskTest {
         assertEquals("banner-blue", answer.getAds().get(2).getAdId());
         assertEquals(1, answer.getAds().get(2).getImpStatus());
 
-        String line = server.received().get(0);
+        String line = host.server.received().get(0);
         for (String part : Arrays.asList("appId=demoapp", "slotId=banner001", "width=640", "height=200",
                 "userId=user", "depId=dep", "oaid=" + OaidUtil.getOaid(app),
                 "mid=" + DeviceIDFactory.getInstance(app).getMID(), "lat=", "lng=",
@@ -86,7 +80,7 @@ public class GetAdTaskTest {
         request("demoapp", "nosuchslot", 640);
         assertEquals(Arrays.asList("failed appid不能为空", "failed 广告位ID不能为空", "failed 广告位的尺寸必须大于0"), calls.all());
         assertEquals(Arrays.asList(null, null, null, null), results);
-        assertEquals(1, server.received().size());
+        assertEquals(1, host.server.received().size());
     }
 
     @Test
@@ -96,6 +90,6 @@ public class GetAdTaskTest {
         banner.setListener(calls);
         banner.show("user", "dep");
         assertEquals(Arrays.asList("failed 网络异常"), calls.all());
-        assertEquals(0, server.received().size());
+        assertEquals(0, host.server.received().size());
     }
 }

@@ -3,7 +3,6 @@ package com.dravovex.ui;
 import static com.dravovex.AdTestSupport.activity;
 import static com.dravovex.AdTestSupport.count;
 import static com.dravovex.AdTestSupport.findAll;
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravovex.AdTestSupport.Calls;
-import com.dravovex.adserver.AdServer;
+import com.dravovex.AdTestSupport.Host;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +30,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialImpTest {
 
-    private AdServer server;
+    @Rule
+    public final Host host = new Host();
     private Activity activity;
     private final Calls calls = new Calls();
 
     @Before
     public void setUp() throws Exception {
-        server = setUpHost();
         activity = activity();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private InterstitialImp show(String slotId) {
@@ -67,8 +61,8 @@ public class InterstitialImpTest {
         assertEquals(Arrays.asList("count 1", "show"), calls.all());
         assertNotNull(findAll(interstitial, ImageView.class).get(0).getDrawable());
         assertEquals("广告", findAll(interstitial, TextView.class).get(0).getText().toString());
-        waitFor(() -> count(server, "GET /track/imp?ad=interstitial-green") == 1
-                && count(server, "GET /track/load?ad=interstitial-green") == 1);
+        waitFor(() -> count(host.server, "GET /track/imp?ad=interstitial-green") == 1
+                && count(host.server, "GET /track/load?ad=interstitial-green") == 1);
 
         findAll(interstitial, DeletView.class).get(0).performClick();
         assertEquals("close", calls.all().get(2));
@@ -83,9 +77,9 @@ public class InterstitialImpTest {
         tap(image, 100, 100, 120, 100);
         assertEquals(0, calls.count("click"));
         tap(image, 100, 100, 110, 112);
-        assertEquals(Arrays.asList("click " + server.url() + "/landing/interstitial-green 绿色插屏广告"),
+        assertEquals(Arrays.asList("click " + host.server.url() + "/landing/interstitial-green 绿色插屏广告"),
                 calls.all().subList(2, 3));
-        waitFor(() -> count(server, "GET /track/click?ad=interstitial-green") == 1);
+        waitFor(() -> count(host.server, "GET /track/click?ad=interstitial-green") == 1);
     }
 
     @Test

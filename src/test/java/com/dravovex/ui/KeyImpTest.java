@@ -3,7 +3,6 @@ package com.dravovex.ui;
 import static com.dravovex.AdTestSupport.activity;
 import static com.dravovex.AdTestSupport.count;
 import static com.dravovex.AdTestSupport.findAll;
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -14,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravovex.AdTestSupport.Calls;
-import com.dravovex.adserver.AdServer;
+import com.dravovex.AdTestSupport.Host;
 import com.dravovex.pager.view.ViewPager;
 import com.dravovex.util.PreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +30,19 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class KeyImpTest {
 
-    private AdServer server;
+    @Rule
+    public final Host host = new Host();
     private KeyImp key;
     private final Calls calls = new Calls();
 
     @Before
     public void setUp() throws Exception {
-        server = setUpHost();
         Activity activity = activity();
         key = new KeyImp(activity, "demoapp", "key001", 640, 300);
         key.setListener(calls);
         activity.setContentView(key);
         key.show("user", "dep");
         waitFor(() -> calls.count("show") == 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -73,8 +67,8 @@ public class KeyImpTest {
         pager.endFakeDrag();
 
         // only the first ad of a download counts as shown
-        waitFor(() -> count(server, "GET /track/imp") == 1);
-        assertEquals(1, count(server, "GET /track/imp?ad=key-orange&w=640&h=300&show="));
+        waitFor(() -> count(host.server, "GET /track/imp") == 1);
+        assertEquals(1, count(host.server, "GET /track/imp?ad=key-orange&w=640&h=300&show="));
     }
 
     @Test
@@ -84,13 +78,13 @@ public class KeyImpTest {
         for (int i = 0; i < 12; i++) {
             orange.performClick();
         }
-        assertEquals(12, calls.count("click " + server.url() + "/landing/key-orange 橙色钥匙广告"));
+        assertEquals(12, calls.count("click " + host.server.url() + "/landing/key-orange 橙色钥匙广告"));
         assertEquals(10, PreferencesUtils.getIntPreference(key.getContext(), today, "key-orange", 0));
-        waitFor(() -> count(server, "GET /track/click?ad=key-orange&x=0&y=0&click=") == 10);
+        waitFor(() -> count(host.server, "GET /track/click?ad=key-orange&x=0&y=0&click=") == 10);
 
         key.show("user", "dep");
         waitFor(() -> calls.count("show") == 2);
         assertEquals(0, PreferencesUtils.getIntPreference(key.getContext(), today, "key-orange", 0));
-        waitFor(() -> count(server, "GET /track/imp?ad=key-orange") == 2);
+        waitFor(() -> count(host.server, "GET /track/imp?ad=key-orange") == 2);
     }
 }

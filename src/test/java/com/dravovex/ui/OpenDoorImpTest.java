@@ -3,7 +3,6 @@ package com.dravovex.ui;
 import static com.dravovex.AdTestSupport.activity;
 import static com.dravovex.AdTestSupport.count;
 import static com.dravovex.AdTestSupport.findAll;
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static com.dravovex.ui.InterstitialImpTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravovex.AdTestSupport.Calls;
+import com.dravovex.AdTestSupport.Host;
 import com.dravovex.adplatform.R;
-import com.dravovex.adserver.AdServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +28,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class OpenDoorImpTest {
 
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = setUpHost();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void showsTheDefaultThenTheAdWhichClicksAndCloses() throws Exception {
@@ -64,9 +53,9 @@ public class OpenDoorImpTest {
         tap(image, 10, 10, 10, 10);
         findAll(door, DeletView.class).get(0).performClick();
         assertEquals(Arrays.asList("count 1", "show",
-                "click " + server.url() + "/landing/opendoor-blue 蓝色开门广告", "close"), calls.all());
-        waitFor(() -> count(server, "GET /track/imp?ad=opendoor-blue") == 1
-                && count(server, "GET /track/click?ad=opendoor-blue") == 1
-                && count(server, "GET /track/close?ad=opendoor-blue") == 1);
+                "click " + host.server.url() + "/landing/opendoor-blue 蓝色开门广告", "close"), calls.all());
+        waitFor(() -> count(host.server, "GET /track/imp?ad=opendoor-blue") == 1
+                && count(host.server, "GET /track/click?ad=opendoor-blue") == 1
+                && count(host.server, "GET /track/close?ad=opendoor-blue") == 1);
     }
 }

@@ -2,7 +2,6 @@ package com.dravovex.ui;
 
 import static com.dravovex.AdTestSupport.count;
 import static com.dravovex.AdTestSupport.findAll;
-import static com.dravovex.AdTestSupport.setUpHost;
 import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +15,10 @@ import android.webkit.WebResourceResponse;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dravovex.adserver.AdServer;
+import com.dravovex.AdTestSupport.Host;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +30,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TransformADImpTest {
 
-    private AdServer server;
+    @Rule
+    public final Host host = new Host();
     private TransformADImp transform;
     private FrameLayout group;
 
     @Before
     public void setUp() throws Exception {
-        server = setUpHost();
         Application app = RuntimeEnvironment.getApplication();
         transform = new TransformADImp(app, "demoapp", "transform001");
         group = new FrameLayout(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private TransformWebview preloadAndShow() throws Exception {
@@ -59,8 +53,8 @@ public class TransformADImpTest {
     @Test
     public void showsTheCachedAdsPageInTheGroupAndCountsTheShow() throws Exception {
         TransformWebview webview = preloadAndShow();
-        assertEquals(server.url() + "/page.html", shadowOf(webview).getLastLoadedUrl());
-        waitFor(() -> count(server, "\"adId\":\"transform-page\",\"type\":1") == 1);
+        assertEquals(host.server.url() + "/page.html", shadowOf(webview).getLastLoadedUrl());
+        waitFor(() -> count(host.server, "\"adId\":\"transform-page\",\"type\":1") == 1);
 
         transform.loadAdView(group); // the show has not ended yet
         assertEquals(1, group.getChildCount());
@@ -73,7 +67,7 @@ public class TransformADImpTest {
         TransformWebview webview = preloadAndShow();
         shadowOf(webview).getWebViewClient().onReceivedHttpError(webview, new WebResourceRequest() {
             public Uri getUrl() {
-                return Uri.parse(server.url() + "/page.html");
+                return Uri.parse(host.server.url() + "/page.html");
             }
 
             public boolean isForMainFrame() {

@@ -1,6 +1,5 @@
 package com.dravovex.util;
 
-import static com.dravovex.AdTestSupport.setUpHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +10,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import com.dravovex.adserver.AdServer;
+import com.dravovex.AdTestSupport.Host;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +29,13 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdentityTest {
 
-    private AdServer server;
+    @Rule
+    public final Host host = new Host();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = setUpHost();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A new DeviceIDFactory, as at the next start of the app. */
