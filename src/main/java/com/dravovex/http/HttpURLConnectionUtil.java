@@ -224,10 +224,12 @@ public class HttpURLConnectionUtil {
                         }
                         Logcat.i(TAG, "get() response result：" + buffer.toString());
                         sendSuccessCallback(buffer.toString(), httpCallBack);
+                    } else {
+                        // A non-200 reply reaches onError.
+                        sendFailedCallback(new IOException("响应码为" + urlConnection.getResponseCode()), httpCallBack);
                     }
                     // This is also reached after a 200, so the code is logged on every completed
-                    // request; on a non-200 reply neither callback fires and only this log records
-                    // it.
+                    // request.
                     Logcat.d(TAG, "响应码为" + urlConnection.getResponseCode());
                 } catch (Exception e) {
                     sendFailedCallback(e, httpCallBack);
@@ -435,6 +437,8 @@ public class HttpURLConnectionUtil {
                             }
                             sendSuccessCallback(buffer.toString(), httpCallBack);
                             Logcat.i(TAG, "post() response result：" + buffer.toString());
+                        } else {
+                            sendFailedCallback(new IOException("响应码为" + urlConnection.getResponseCode()), httpCallBack);
                         }
                         Logcat.d(TAG, "响应码为" + urlConnection.getResponseCode());
                     } else if (jsonBody != null) {
@@ -464,14 +468,14 @@ public class HttpURLConnectionUtil {
     private HttpURLConnection addPostParams(String url, Map<String, String> headers, Map<String, String> keyValueParams) throws Exception {
         StringBuffer parms = new StringBuffer();
         // Gives "a=1&b=2" for {a:1, b:2}: '&' goes only before each pair after the first. Values
-        // are written as given, without encoding, in the map's iteration order.
+        // are URL-encoded as UTF-8, in the map's iteration order.
         for (String key : keyValueParams.keySet()) {
             if (parms.length() != 0) {
                 parms.append("&");
             }
             parms.append(key);
             parms.append("=");
-            parms.append(keyValueParams.get(key));
+            parms.append(URLEncoder.encode(keyValueParams.get(key), "utf-8"));
         }
 
         URL requestUrl = new URL(url);
@@ -479,7 +483,7 @@ public class HttpURLConnectionUtil {
 
         conn.setRequestProperty("accept", "*/*");
         conn.setRequestProperty("connection", "Keep-Alive");
-        conn.setRequestProperty("Content-Length", String.valueOf(parms.length()));
+        conn.setRequestProperty("Content-Length", String.valueOf(parms.toString().getBytes("UTF-8").length));
         // This runs before the caller's headers, so here a User-Agent in headers overrides the
         // device one; the same holds for accept, connection and Content-Length.
         if (!TextUtils.isEmpty(DeviceUtil.getExploreUA())) {

@@ -391,8 +391,9 @@ public class BannerImp extends RelativeLayout {
 								}
 							}
 						}
-						// Every selection, manual or automatic, restarts the 4 s timer.
-						if (mHandler != null) {
+						// Every selection, manual or automatic, restarts the 4 s timer, unless
+						// stopAutoChange(true) turned it off.
+						if (mHandler != null && !stopChange) {
 							mHandler.removeCallbacks(changeRunnable);
 							mHandler.postDelayed(changeRunnable, CHANGE_RATE);
 						}

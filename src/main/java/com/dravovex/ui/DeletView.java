@@ -54,16 +54,14 @@ public class DeletView extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
 			paint.setStrokeWidth(3.0f);
-			paint.setColor(0xffbfbfbf);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeJoin(Paint.Join.ROUND);
 			paint.setStrokeCap(Paint.Cap.ROUND);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		}
-		paint.setColor(Color.WHITE);
 		// The radius is 2 px under half the size so the 3 px stroke stays inside the view; size 50
 		// gives a radius of 23.
 		canvas.drawCircle(size / 2, size / 2, size / 2 - 2, paint);
-		paint.setColor(Color.WHITE);
 		// With size 50, padding is 30, so each stroke runs between 20 and 30 on both axes, a 10 px
 		// cross centred at 25.
 		int padding = size * 3 / 5;

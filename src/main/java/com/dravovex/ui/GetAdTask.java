@@ -57,14 +57,14 @@ public class GetAdTask extends AsyncTask<String, String, AdResponseInfo> {
     	// 参数检查。
     	if (app_id == null || TextUtils.isEmpty(app_id)){
     		if (listener != null){
-    			listener.onAdFailed("appid不能为空");
+    			publishProgress("appid不能为空");
     		}
     		Log.e("GetAdTask", "appid不能为空");
     		return null;
     	}
     	if (slot_id == null || TextUtils.isEmpty(slot_id)){
     		if (listener != null){
-    			listener.onAdFailed("广告位ID不能为空");
+    			publishProgress("广告位ID不能为空");
     		}
     		Log.e("GetAdTask", "广告位ID不能为空");
     		return null;
@@ -73,7 +73,7 @@ public class GetAdTask extends AsyncTask<String, String, AdResponseInfo> {
     	// any network call.
     	if (slotWidth <= 0 || slotHeight <= 0){
     		if (listener != null){
-    			listener.onAdFailed("广告位的尺寸必须大于0");
+    			publishProgress("广告位的尺寸必须大于0");
     		}
     		Log.e("GetAdTask", "广告位的尺寸必须大于0");
     		return null;
@@ -88,6 +88,14 @@ public class GetAdTask extends AsyncTask<String, String, AdResponseInfo> {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The failed checks reach the listener here, on the UI thread.
+     */
+    @Override
+    protected void onProgressUpdate(String... values) {
+        listener.onAdFailed(values[0]);
     }
 
     @Override

@@ -104,7 +104,8 @@ public class InterstitialImp extends RelativeLayout {
             			listener.requestAdCount(adInfo == null ? 0 : 1);
             		}
             		
-                	if (adInfo != null){
+                	// Only a shown image ad loads its image, reports its impression and takes clicks.
+                	if (adInfo != null && creatType == 2){
                 		if (adInfo.getImgSrcs() != null && adInfo.getImgSrcs().size() > 0){
                 			// Only the first image URL is used.
                 			imgSrc = adInfo.getImgSrcs().get(0);

@@ -367,8 +367,8 @@ public class KeyImp extends RelativeLayout {
         titleTv = new TextView(context);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, titleheight);
-        // A title height of 0 hides the title.
-        if (titleheight == 0) {
+        // A title height of 0 or less hides the title.
+        if (titleheight <= 0) {
             titleTv.setVisibility(GONE);
         }
         titleTv.setBackgroundColor(backgroundColor);  //设置字体和背景颜色

@@ -34,7 +34,7 @@ public class RoundImageView extends ImageView {
 
 
 	public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		this(context, 0);
+		super(context, attrs, defStyleAttr);
 	}
 	/**
 	 * 如果小于18 由硬件渲染切换成软件渲染 否则canvas.clipPath有效
@@ -56,7 +56,7 @@ public class RoundImageView extends ImageView {
 
 
 	public RoundImageView(Context context, AttributeSet attrs) {
-		this(context, 0);
+		super(context, attrs);
 	}
 	
 

@@ -91,9 +91,9 @@ class ShowPicTask extends AsyncTask<String, String, String> {
 					bitmap_banner = ImageLoaderUtils.getInstance().getBitmapSync(param[0], "");
 				}
 			} else {
-				if (listener != null) {
-					listener.onAdFailed("没有素材地址");
-				}
+				// Reported once, on the UI thread; the null result keeps onPostExecute silent.
+				publishProgress("没有素材地址");
+				return null;
 			}
 			// A non-empty result together with a loaded bitmap is what onPostExecute treats as
 			// success. An exception returns "" and is treated as a failure.
@@ -101,6 +101,13 @@ class ShowPicTask extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		}
+	}
+
+	@Override
+	protected void onProgressUpdate(String... values) {
+		if (listener != null) {
+			listener.onAdFailed(values[0]);
 		}
 	}
 
@@ -123,7 +130,7 @@ class ShowPicTask extends AsyncTask<String, String, String> {
 				AdTrack.getInstance().adLoadTrack(urls);
 			}
 
-		} else {
+		} else if (result != null) {
 			if (listener != null) {
 				listener.onAdFailed("图片下载失败");
 			}

@@ -23,20 +23,20 @@ import java.util.TimerTask;
 
 public class TransformADImp {
  private static final String Lock = "lock";
- private AdResponseInfo responseInfo;
+ private volatile AdResponseInfo responseInfo;
  private Context      context;
  private LinearLayout errorLayout;
  private TransformWebview webview;
  private ViewGroup parentGroup;
- private boolean      adCanClear = true;
+ private volatile boolean      adCanClear = true;
  private String app_id;
  private String slot_id;
  private String dep_id;
 
  //是否广告请求结束
- private boolean isRequestEnd      = true;
+ private volatile boolean isRequestEnd      = true;
  //是否广告显示结束
- private boolean isShowEnd      = true;
+ private volatile boolean isShowEnd      = true;
 
  private Timer timer;
 
@@ -94,6 +94,8 @@ public class TransformADImp {
        }
       },adResponseInfo.getRequestTime() * 1000 * 60 );
      } else {
+      //没有广告(402)不缓存，下次可再请求
+      responseInfo = null;
       isRequestEnd  = true;
      }
     }
@@ -115,6 +117,8 @@ public class TransformADImp {
    return;
   }
   parentGroup = viewGroup;
+  //取本地引用，有效期计时器在其他线程清除广告时不影响本次展示
+  AdResponseInfo responseInfo = this.responseInfo;
   if (responseInfo == null || responseInfo .getAds() == null || responseInfo .getAds().size() <=  0) {
    Logcat.d( "广告被销毁，或者广告的adinfo为空");
    return;
@@ -258,6 +262,14 @@ public class TransformADImp {
 
 
  public void destroy() {
+  //停止计时并清除缓存广告，之后可重新请求
+  if (timer != null) {
+   timer.cancel();
+   timer = null;
+  }
+  responseInfo = null;
+  isRequestEnd = true;
+  isShowEnd = true;
   webview = null;
   errorLayout = null;
  }

@@ -29,6 +29,7 @@ public class YesView extends View {
  public void setH(int h) {
   getLayoutParams().width = h;
   getLayoutParams().height = h;
+  requestLayout();
   invalidate();
  }
 

@@ -138,7 +138,8 @@ public class DateUtil {
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
 
-        return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime()
-                .getTime()) / (1000 * 60 * 60 * 24));
+        // Rounded, so a day of 23 or 25 hours across a daylight-saving change still counts as one.
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime()
+                .getTime()) / (1000.0 * 60 * 60 * 24));
     }
 }

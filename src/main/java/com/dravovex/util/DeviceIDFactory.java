@@ -86,8 +86,8 @@ public class DeviceIDFactory {
         // 如果使用Android_ID
         final String androidId = Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        // 排除已知的无效Android_ID
-        if (!"9774d56d682e549c".equals(androidId)) {
+        // 排除已知的无效Android_ID及空值
+        if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
             uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 
         } else {// 使用设备ID
@@ -260,13 +260,11 @@ public class DeviceIDFactory {
             }
 
             // 好，保存到SD卡
-            try {
-                File f = new File(path + "/" + catalog + "/" + name);
-                FileOutputStream out = new FileOutputStream(f);
+            File f = new File(path + "/" + catalog + "/" + name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
                 byte[] b = st.getBytes();
                 out.write(b);
                 out.flush();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
 
@@ -296,17 +294,13 @@ public class DeviceIDFactory {
             return "";
         }
 
-        FileReader fwriter;
-        try {
-            fwriter = new FileReader(file);
-            BufferedReader reader = new BufferedReader(fwriter);
+        try (FileReader fwriter = new FileReader(file);
+             BufferedReader reader = new BufferedReader(fwriter)) {
             StringBuffer buffer = new StringBuffer();
             String line = "";
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            fwriter.close();
-            reader.close();
             return buffer.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -101,9 +101,9 @@ public class GetLocationByGPSUtil {
         }
         try {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            // Registers for network updates every 1000 ms with no minimum distance. On a thread
-            // without a Looper this throws, the catch only logs, and the coordinates stay
-            // unchanged.
+            // Registers for network updates every 1000 ms with no minimum distance, until the first
+            // update arrives. On a thread without a Looper this throws, the catch only logs, and
+            // the coordinates stay unchanged.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1000,0,locationListener);
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             // If the provider has no cached fix, the previous coordinates are kept.
@@ -133,9 +133,10 @@ public class GetLocationByGPSUtil {
         public void onProviderDisabled(String provider) {
         }
 
-        // 当坐标改变时触发此函数，如果Provider传进相同的坐标，它就不会被触发
+        // 当坐标改变时触发此函数，如果Provider传进相同的坐标，它就不会被触发；取到一次后注销监听
         @Override
         public void onLocationChanged(Location location) {
+            ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
     };
 }

@@ -138,11 +138,12 @@ public class ImageLoaderUtils {
 
         private Bitmap downloadBitmap(String urls){
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try{
                 //首先需要有一个URL 对象 这个类是JAVA.NET包的类
                 URL url = new URL(urls);
                 //然后我们需要 拿到这个URL的连接 然后把连接强转成HttpURLConnection  这个是编写HTTP必须用的Api
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Connect and read each allow 3 s. A timeout, a non-200 status or a decode failure
                 // yields null.
                 connection.setConnectTimeout(3000);
@@ -161,6 +162,11 @@ public class ImageLoaderUtils {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                // 断开连接，同时关闭响应流
+                if (connection != null){
+                    connection.disconnect();
+                }
             }
             return bitmap;
         }

@@ -13,10 +13,10 @@ import com.bun.miitmdid.interfaces.IdSupplier;
  */
 public class OaidUtil {
 
-    private static String oaid;
-    private static int initStatus;
+    private static volatile String oaid;
+    private static volatile int initStatus;
 
-    public static String getOaid(Context context){
+    public static synchronized String getOaid(Context context){
         try {
             // Init is retried only while no OAID is stored and the last return code is none of
             // these four. Any other code allows another attempt on the next call.

@@ -33,10 +33,10 @@ public class HttpURLConnectionUtilTest {
         assertEquals("", http.get(host.server.url() + "/q", Collections.singletonMap("q", "a b&c")));
         assertNull(http.get(host.server.url() + "/ad", Collections.singletonMap("slotId", "nosuchslot")));
         assertNull(http.get(""));
-        assertEquals("", http.post(host.server.url() + "/form", Collections.singletonMap("a", "1")));
+        assertEquals("", http.post(host.server.url() + "/form", Collections.singletonMap("a", "1 & b=2")));
         assertEquals("", http.post(host.server.url() + "/json", "{\"a\":1}"));
         assertEquals(Arrays.asList("GET /page.html", "GET /q?q=a+b%26c", "GET /ad?slotId=nosuchslot",
-                "POST /form a=1", "POST /json {\"a\":1}"), host.server.received());
+                "POST /form a=1+%26+b%3D2", "POST /json {\"a\":1}"), host.server.received());
     }
 
     @Test
@@ -61,7 +61,12 @@ public class HttpURLConnectionUtilTest {
         waitFor(() -> results.size() == 3);
         http.getAsyn("", callBack);
         waitFor(() -> results.size() == 4);
-        assertEquals(Arrays.asList("true ", "true ", "true ", "true error"), results);
-        assertEquals(Arrays.asList("GET /a?k=v", "POST /b {}", "POST /c k=v"), host.server.received());
+        http.getAsyn(host.server.url() + "/ad", Collections.singletonMap("slotId", "none"), callBack);
+        waitFor(() -> results.size() == 5);
+        http.postAsyn(host.server.url() + "/ad", Collections.singletonMap("k", "v"), callBack);
+        waitFor(() -> results.size() == 6);
+        assertEquals(Arrays.asList("true ", "true ", "true ", "true error", "true error", "true error"), results);
+        assertEquals(Arrays.asList("GET /a?k=v", "POST /b {}", "POST /c k=v", "GET /ad?slotId=none", "POST /ad k=v"),
+                host.server.received());
     }
 }

@@ -79,9 +79,12 @@ public class BannerImpTest {
         banner.stopAutoChange(true);
         turn(8);
         assertEquals(301, pager.getCurrentItem());
+        pager.setCurrentItem(302); // a swipe does not start it again
+        turn(8);
+        assertEquals(302, pager.getCurrentItem());
         banner.stopAutoChange(false);
         turn(4);
-        assertEquals(302, pager.getCurrentItem());
+        assertEquals(303, pager.getCurrentItem());
 
         banner.destroy();
         assertEquals(0, banner.getChildCount());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.dravovex.AdTestSupport.Calls;
 import com.dravovex.AdTestSupport.Host;
@@ -33,7 +34,12 @@ public class GetAdTaskTest {
     @Rule
     public final Host host = new Host();
     private Application app;
-    private final Calls calls = new Calls();
+    private final Calls calls = new Calls() {
+        @Override
+        public void onAdFailed(String msg) {
+            super.onAdFailed(Looper.myLooper() == Looper.getMainLooper() ? msg : msg + " off the main thread");
+        }
+    };
     private final List<AdResponseInfo> results = new ArrayList<AdResponseInfo>();
 
     @Before

@@ -7,8 +7,10 @@ import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,5 +93,13 @@ public class InterstitialImpTest {
         show("nosuchslot");
         waitFor(() -> calls.count("failed") == 2);
         assertTrue(calls.all().contains("failed 广告获取失败"));
+
+        // an ad of another type is neither loaded nor reported
+        show("interstitial002");
+        waitFor(() -> calls.count("count") == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed 不支持的素材类型", "count 1"), calls.all().subList(3, 5));
+        assertEquals(3, host.server.received().size());
     }
 }

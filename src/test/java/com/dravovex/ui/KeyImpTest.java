@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravovex.AdTestSupport.Calls;
 import com.dravovex.AdTestSupport.Host;
+import com.dravovex.adplatform.R;
 import com.dravovex.pager.view.ViewPager;
 import com.dravovex.util.PreferencesUtils;
 
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -69,6 +71,16 @@ public class KeyImpTest {
         // only the first ad of a download counts as shown
         waitFor(() -> count(host.server, "GET /track/imp") == 1);
         assertEquals(1, count(host.server, "GET /track/imp?ad=key-orange&w=640&h=300&show="));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void aNegativeTitleHeightHidesTheTitle() {
+        KeyImp untitled = new KeyImp(activity(), "demoapp", "key001", 640, 300);
+        untitled.setTitleHeight(-1);
+        untitled.setDefaultId(R.mipmap.peiqi);
+        untitled.show("user", "dep");
+        assertEquals(View.GONE, findAll(untitled, TextView.class).get(0).getVisibility());
     }
 
     @Test

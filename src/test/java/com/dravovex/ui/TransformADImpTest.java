@@ -62,6 +62,18 @@ public class TransformADImpTest {
     }
 
     @Test
+    public void anAnswerWithoutAnAdIsNotKeptSoTheNextPreloadAsksAgain() throws Exception {
+        TransformADImp empty = new TransformADImp(RuntimeEnvironment.getApplication(), "demoapp", "transform002");
+        empty.preloadingAd("user", "dep");
+        waitFor(() -> count(host.server, "slotId=transform002") == 1);
+        waitFor(() -> {
+            empty.preloadingAd("user", "dep");
+            return count(host.server, "slotId=transform002") >= 2;
+        });
+        assertFalse(empty.adIsExist());
+    }
+
+    @Test
     public void aFailedPageShowsTheErrorViewWhichReloads() throws Exception {
         transform.setAdHintSize(30);
         TransformWebview webview = preloadAndShow();

@@ -8,10 +8,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.MotionEvent;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,6 +42,10 @@ public class ViewsTest {
         assertEquals(Color.WHITE, bitmap.getPixel(25, 2));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(12, 25));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
+
+        DeletView red = new DeletView(app, 50);
+        red.setColor(Color.RED);
+        assertEquals(Color.RED, draw(red, 50).getPixel(25, 25));
     }
 
     @Test
@@ -71,5 +78,8 @@ public class ViewsTest {
         image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 7, 9, 0));
         image.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 40, 40, 0));
         assertEquals(new Point(7, 9), image.getDownPoint());
+
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.scaleType, "center").build();
+        assertEquals(ImageView.ScaleType.CENTER, new RoundImageView(app, attrs).getScaleType());
     }
 }

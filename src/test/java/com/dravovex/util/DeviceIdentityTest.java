@@ -1,6 +1,7 @@
 package com.dravovex.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.dravovex.AdTestSupport.Host;
@@ -63,6 +65,12 @@ public class DeviceIdentityTest {
     }
 
     @Test
+    public void aDeviceWithoutAnAndroidIdGetsARandomOne() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertTrue(newMid().matches("adid[0-9a-f]{16}"));
+    }
+
+    @Test
     public void theOaidComesFromTheIdentifierSdkOnce() {
         String oaid = OaidUtil.getOaid(app);
         assertEquals(36, oaid.length());
@@ -83,5 +91,14 @@ public class DeviceIdentityTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         assertEquals("31.2304", gps.getLatitude());
         assertEquals("121.4737", gps.getLongitude());
+
+        // without a GPS fix the network provider is asked, and let go at its first update
+        gps.frist = true;
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.getLatitude();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        shadowOf(manager).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** Job 13. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,17 @@ public class UtilTest {
         Calendar end = Calendar.getInstance();
         end.set(2024, Calendar.MARCH, 1, 0, 1, 0);
         assertEquals(2, DateUtil.getGapCount(start.getTime(), end.getTime()));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            Calendar before = Calendar.getInstance();
+            before.set(2024, Calendar.MARCH, 9, 12, 0, 0);
+            Calendar after = Calendar.getInstance();
+            after.set(2024, Calendar.MARCH, 11, 12, 0, 0);
+            assertEquals(2, DateUtil.getGapCount(before.getTime(), after.getTime()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         long time = DateUtil.ConvertToTimeMilliseconds(2024, Calendar.MARCH, 1, 8, 30, 15);
         assertEquals(2024, DateUtil.getTime(time, 0));
         assertEquals(Calendar.MARCH, DateUtil.getTime(time, 1));
