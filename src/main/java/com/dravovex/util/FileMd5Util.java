@@ -21,11 +21,7 @@ public class FileMd5Util {
             while ((count = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, count);
             }
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest.digest()) {
-                builder.append(String.format("%02x", b));
-            }
-            return builder.toString();
+            return Util.getHashString(digest);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -57,7 +57,7 @@ public class Util {
         return "" + System.currentTimeMillis();
     }
 
-    private static String getHashString(MessageDigest digest) {
+    static String getHashString(MessageDigest digest) {
         StringBuilder builder = new StringBuilder();
         for (byte b : digest.digest()) {
             // Writes two lowercase hex digits per byte, high nibble first, keeping leading zeros.
