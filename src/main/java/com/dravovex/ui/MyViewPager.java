@@ -1,8 +1,7 @@
 package com.dravovex.ui;
 
 import android.content.Context;
-
-import com.dravovex.pager.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * banner和key广告翻页用的ViewPager

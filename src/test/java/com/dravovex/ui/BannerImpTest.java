@@ -10,11 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.dravovex.AdTestSupport.Calls;
 import com.dravovex.AdTestSupport.Host;
 import com.dravovex.adplatform.R;
-import com.dravovex.pager.view.ViewPager;
 import com.dravovex.util.PreferencesUtils;
 
 import org.junit.Before;
@@ -55,7 +55,8 @@ public class BannerImpTest {
     private BannerImp shownBanner() throws Exception {
         BannerImp banner = banner("demoapp", "banner001", 640);
         banner.show("user", "dep");
-        // the default image shows while the ad loads
+        // the default image shows while the ad loads, from the pager's next layout
+        shadowOf(Looper.getMainLooper()).idle();
         RoundImageView loading = findAll(banner, RoundImageView.class).get(0);
         assertEquals(R.mipmap.peiqi, shadowOf(loading.getDrawable()).getCreatedFromResId());
         waitFor(() -> calls.count("show") == 1);

@@ -7,6 +7,7 @@ import static com.dravovex.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.dravovex.AdTestSupport.Calls;
 import com.dravovex.AdTestSupport.Host;
 import com.dravovex.adplatform.R;
-import com.dravovex.pager.view.ViewPager;
 import com.dravovex.util.PreferencesUtils;
 
 import org.junit.Before;
