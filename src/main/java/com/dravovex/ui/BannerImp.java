@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dravovex.adplatform.SdkConstants;
 import com.dravovex.adsdk.Logcat;
 import com.dravovex.adview.AdViewListener;
 import com.dravovex.bean.AdInfo;
@@ -129,7 +130,7 @@ public class BannerImp extends RelativeLayout {
 	}
 
 	public void extend(int type, String value) {
-		if (type == 1) {
+		if (type == SdkConstants.extend_type_redius) {
 			try {
 				redius = Integer.parseInt(value);
 			} catch (Exception e) {
@@ -494,12 +495,12 @@ public class BannerImp extends RelativeLayout {
 				// Only creative type 2 with a URL is loaded as an image. Anything else falls back
 				// to the default image.
 				if (!TextUtils.isEmpty(info.getUrl())
-						&& info.getCreativeType() == 2) {
+						&& info.getCreativeType() == SdkConstants.STUFFTYPE_PIC) {
 					ArrayList<String> matList = new ArrayList();
 					matList.add(info.getMd5());
 
 					ShowPicTask task = new ShowPicTask(context, imageView,
-							listener, 3, null, matList);
+							listener, SdkConstants.ADTYPE_BANNER, null, matList);
 					task.execute(info.getUrl());
 				} else {
 					if (defaultId != -1) {

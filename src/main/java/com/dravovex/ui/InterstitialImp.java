@@ -87,7 +87,7 @@ public class InterstitialImp extends RelativeLayout {
             		removeAllViews();
             		// A missing AdInfo counts as type 0 and takes the unsupported branch.
             		int creatType = adResponseInfo.getAdInfo() == null ? 0 : adResponseInfo.getAdInfo().getCreativeType();
-            		if (creatType == 2){ // 图片广告
+            		if (creatType == SdkConstants.STUFFTYPE_PIC){ // 图片广告
             			initImageAd();
             		}else {
             			Logcat.d("不支持的素材类型" + creatType);
@@ -105,14 +105,14 @@ public class InterstitialImp extends RelativeLayout {
             		}
             		
                 	// Only a shown image ad loads its image, reports its impression and takes clicks.
-                	if (adInfo != null && creatType == 2){
+                	if (adInfo != null && creatType == SdkConstants.STUFFTYPE_PIC){
                 		if (adInfo.getImgSrcs() != null && adInfo.getImgSrcs().size() > 0){
                 			// Only the first image URL is used.
                 			imgSrc = adInfo.getImgSrcs().get(0);
                 		}
                 		// 图片广告处理
-                		if (!TextUtils.isEmpty(imgSrc) && creatType != 5){ // 素材类型5不加载图片
-                			new ShowPicTask(context, adImgView, listener, 1, adInfo.getLoadTrackUrls(), adInfo.getMd5()).execute(imgSrc);	
+                		if (!TextUtils.isEmpty(imgSrc) && creatType != SdkConstants.STUFFTYPE_HTML){ // 素材类型5不加载图片
+                			new ShowPicTask(context, adImgView, listener, SdkConstants.ADTYPE_INS, adInfo.getLoadTrackUrls(), adInfo.getMd5()).execute(imgSrc);	
                 		}
                 		// 广告曝光上报
                 		AdTrack.getInstance().adImpTrack(adInfo); 
@@ -129,12 +129,11 @@ public class InterstitialImp extends RelativeLayout {
 	
 	private void initImageAd(){
 		
-		// -1 is MATCH_PARENT for both width and height.
-		LayoutParams adParams = new LayoutParams(-1, -1);
+		LayoutParams adParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		adParams.addRule(CENTER_IN_PARENT);
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		adImgView = new ImageView(context);
 		adImgView.setScaleType(ImageView.ScaleType.FIT_XY);
 		linearLayout.addView(adImgView, linearParams);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dravovex.adplatform.SdkConstants;
 import com.dravovex.adsdk.Logcat;
 import com.dravovex.adview.AdViewListener;
 import com.dravovex.bean.AdInfo;
@@ -126,7 +127,7 @@ public class KeyImp extends RelativeLayout {
     }
 
     public void extend(int target, String param) {
-        if (target == 1) {
+        if (target == SdkConstants.extend_type_redius) {
             try {
                 // Target 1 sets the corner radius for pages built afterwards. An unparsable value
                 // keeps the previous radius.
@@ -616,11 +617,11 @@ public class KeyImp extends RelativeLayout {
             if (!bannerInfo.isDefault()) {
                 // Only creative type 2 with a URL loads an image. Other creatives show the default
                 // image without the label when defaultId is set, and otherwise stay blank.
-                if (!TextUtils.isEmpty(bannerInfo.getUrl()) && bannerInfo.getCreativeType() == 2) {  //类型
+                if (!TextUtils.isEmpty(bannerInfo.getUrl()) && bannerInfo.getCreativeType() == SdkConstants.STUFFTYPE_PIC) {  //类型
                     //展示广告
                     ArrayList<String> md5List = new ArrayList<String>();
                     md5List.add(bannerInfo.getMd5());
-                    new ShowPicTask(context, imageView, listener, 4, null, md5List).execute(bannerInfo.getUrl());
+                    new ShowPicTask(context, imageView, listener, SdkConstants.ADTYPE_KEY, null, md5List).execute(bannerInfo.getUrl());
                 } else {
                     if (defaultId != -1) {
                         logoView.setVisibility(View.GONE);

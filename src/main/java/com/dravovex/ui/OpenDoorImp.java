@@ -143,10 +143,10 @@ public class OpenDoorImp extends RelativeLayout {
 									// download. The impression track and ad click handler still
 									// apply.
 									if (!TextUtils.isEmpty(imgSrc)
-											&& creativeType != 5) {
+											&& creativeType != SdkConstants.STUFFTYPE_HTML) {
 										new ShowPicTask(context, adImgView,
 												listener,
-												2,
+												SdkConstants.ADTYPE_OPENDOOR,
 												adInfo.getLoadTrackUrls(),
 												adInfo.getMd5()).execute(imgSrc);
 									}
@@ -202,7 +202,7 @@ public class OpenDoorImp extends RelativeLayout {
 		layout_main.setOrientation(LinearLayout.VERTICAL);
 		layout_main.setPadding(0, 0, dip2px(context, 14), 0);
 
-		layout_main.setBackgroundColor(0);
+		layout_main.setBackgroundColor(Color.TRANSPARENT);
 
 		// Button 关闭按钮
 		int adImgBtnWH = dip2px(context, SdkConstants.DeletViewSize);

@@ -44,7 +44,7 @@ public class RoundImageView extends ImageView {
 	public RoundImageView(Context context, int radius) {
 		super(context);
 		// Below API 18, hardware canvases do not support clipPath, so this view draws in software.
-		if(Build.VERSION.SDK_INT<18){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		leftTopRadius = radius;

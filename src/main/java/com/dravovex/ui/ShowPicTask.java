@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.dravovex.adplatform.SdkConstants;
 import com.dravovex.adsdk.Logcat;
 import com.dravovex.adview.AdViewListener;
 import com.dravovex.http.WebUtil;
@@ -23,7 +24,7 @@ class ShowPicTask extends AsyncTask<String, String, String> {
 	private AdViewListener listener;
 	private Bitmap bitmap_banner = null;
 	private Bitmap bitmap_icon = null;
-	private final int isDoorAd;
+	private final int adType;
 	private List<String> urls;
 	private List<String> md5s;
 	private Context context;
@@ -34,10 +35,10 @@ class ShowPicTask extends AsyncTask<String, String, String> {
 	private int downloadAttempts = 0;
 
 	public ShowPicTask(Context context, ImageView imageView,
-					   AdViewListener listener, int isDoorAd,List<String> urls,List<String> md5s) {
+					   AdViewListener listener, int adType,List<String> urls,List<String> md5s) {
 		this.imageView = imageView;
 		this.listener = listener;
-		this.isDoorAd = isDoorAd;
+		this.adType = adType;
 		this.urls = urls;
 		this.md5s = md5s;
 		// Holds the application context so the background task does not keep the caller's
@@ -119,7 +120,7 @@ class ShowPicTask extends AsyncTask<String, String, String> {
 			/*
 			 * 类型3和4不在此处回调展示
 			 */
-			if (listener != null && isDoorAd != 3 && isDoorAd != 4) {
+			if (listener != null && adType != SdkConstants.ADTYPE_BANNER && adType != SdkConstants.ADTYPE_KEY) {
 				listener.onAdShow();
 			}
 

@@ -146,7 +146,7 @@ public class TransformADImp {
 
  private void showWebview(String url) {
   if (TextUtils.isEmpty(url)) {
-   parentGroup.addView(getErrorView(), new ViewGroup.LayoutParams(-1,-1));
+   parentGroup.addView(getErrorView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
    return;
   }
 
@@ -156,7 +156,7 @@ public class TransformADImp {
     @Override
     public void error() {
      parentGroup.removeView(webview);
-     parentGroup.addView(getErrorView(), new ViewGroup.LayoutParams(-1,-1));
+     parentGroup.addView(getErrorView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     }
    });
   }
@@ -165,7 +165,7 @@ public class TransformADImp {
   if (parent != null) {
    parent.removeView(webview);
   }
-  parentGroup.addView(webview, new ViewGroup.LayoutParams(-1,-1));
+  parentGroup.addView(webview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
   webview.loadUrl(url);
  }
 
@@ -174,8 +174,8 @@ public class TransformADImp {
    //加载失败页面
    errorLayout = new LinearLayout(context);
    LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
-    -1,
-    -1);
+    LinearLayout.LayoutParams.MATCH_PARENT,
+    LinearLayout.LayoutParams.MATCH_PARENT);
    viewParams.gravity = Gravity.CENTER;
    errorLayout.setLayoutParams(viewParams);
    errorLayout.setBackgroundColor(Color.WHITE);
@@ -189,8 +189,8 @@ public class TransformADImp {
    textView.setText("加载失败，请重试");
    textView.setGravity(Gravity.CENTER);
    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-    -1,
-    -2);
+    LinearLayout.LayoutParams.MATCH_PARENT,
+    LinearLayout.LayoutParams.WRAP_CONTENT);
 
    TextView reText = new TextView(context);
    reText.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize-3);
@@ -198,8 +198,8 @@ public class TransformADImp {
    reText.setText("重新加载");
    reText.setGravity(Gravity.CENTER);
    LinearLayout.LayoutParams reTextParams = new LinearLayout.LayoutParams(
-    -2,
-    -2);
+    LinearLayout.LayoutParams.WRAP_CONTENT,
+    LinearLayout.LayoutParams.WRAP_CONTENT);
    reTextParams.topMargin = 30;
    reTextParams.gravity = Gravity.CENTER;
    reText.setPadding(30, 10, 30, 10);
@@ -209,7 +209,7 @@ public class TransformADImp {
      if (webview != null) {
       parentGroup.removeView(errorLayout);
       webview.reload();
-      parentGroup.addView(webview, new ViewGroup.LayoutParams(-1,-1));
+      parentGroup.addView(webview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
      }
     }
    });

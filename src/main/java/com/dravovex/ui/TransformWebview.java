@@ -38,7 +38,7 @@ public class TransformWebview extends WebView {
   this.mContext = context;
   this.callBack = callBack;
   progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-  progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, dip2px(context, 2), 0, 0));
+  progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, dip2px(context, 2), 0, 0));
   LayerDrawable progress = (LayerDrawable) progressBar.getProgressDrawable();
   GradientDrawable rectProgress = new GradientDrawable();
   rectProgress.setColor(0xff00ca41);
@@ -129,11 +129,11 @@ public class TransformWebview extends WebView {
   public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
    if (urlString != null) {
     try {
-     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlString));
+     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
      intent.addCategory(Intent.CATEGORY_BROWSABLE);
      intent.setComponent(null);
      intent.setSelector(null);
-     intent.setFlags(268435456);
+     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
      if (TransformWebview.isDeepLink(urlString) && TransformWebview.deviceCanHandleIntent(mContext, intent)) {
       mContext.startActivity(intent);
       return true;

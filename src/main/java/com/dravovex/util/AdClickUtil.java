@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dravovex.adplatform.SdkConstants;
 import com.dravovex.adsdk.Logcat;
 import com.dravovex.adview.AdViewListener;
 import com.dravovex.bean.AdInfo;
@@ -43,10 +44,10 @@ public class AdClickUtil {
 
         Logcat.d(TAG, "交互类型为：" + action);
         switch (action) {
-            case 1://直接打开landingurl
+            case SdkConstants.INTER_OPEN_WEB://直接打开landingurl
                 url = ad.getLandingUrl();
                 break;
-            case 6://deeplink
+            case SdkConstants.INTER_DEEPLINK://deeplink
                 //如果deepurl为空，直接打开landingurl
                 if (TextUtils.isEmpty(ad.getDeepUrl())) {
                     Logcat.d("action 为6，但是deepurl为空");
@@ -107,7 +108,7 @@ public class AdClickUtil {
      */
     public static void goExplore(Context context, String brower) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri content_url = Uri.parse(brower);
         intent.setData(content_url);

@@ -112,7 +112,7 @@ public class DeviceIDFactory {
         // 保存到系统数据库
         saveUUID(context, str);
         // 程序保存的uuid 存储在程序内部
-        saveUUID(context.getSharedPreferences(PREFS_FILE, 0), str);
+        saveUUID(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE), str);
 
         saveUUID(context, MID_PATH_TF_SYS, mid,
                 ZYMID_NAME);
@@ -165,7 +165,7 @@ public class DeviceIDFactory {
         // 从程序的特定空间下获取mDeviceUuid
         if (strMID == null) {
             final SharedPreferences prefs = context.getSharedPreferences(
-                    PREFS_FILE, 0);
+                    PREFS_FILE, Context.MODE_PRIVATE);
             final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
             Logcat.d(TAG, "从软件缓存中读取的mid为：" + id);

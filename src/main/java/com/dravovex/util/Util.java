@@ -289,7 +289,7 @@ public class Util {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static void checkSaveSpace() {
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 
                 // >> 20 turns bytes into MiB, so 2048 means 2 GiB. E.g. 1.5 GiB free gives 1536,
