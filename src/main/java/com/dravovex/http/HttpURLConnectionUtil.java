@@ -524,21 +524,17 @@ public class HttpURLConnectionUtil {
         // Sends jsonBody and returns the whole response; any I/O failure, including an error
         // status whose input stream cannot be opened, propagates to the caller. The connection is
         // always disconnected before returning.
-        HttpURLConnection urlConnection = null;
         OutputStreamWriter out = null;
         BufferedReader reader = null;
         StringBuffer response = null;
 
-        URL requestUrl1 = new URL(requestUrl);
-        HttpURLConnection conn = (HttpURLConnection) requestUrl1.openConnection();
-
-        urlConnection = conn;
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(requestUrl).openConnection();
         try {
             if (urlConnection != null) {
                 Logcat.d(TAG, "openConnection");
             }
             if (!TextUtils.isEmpty(DeviceUtil.getExploreUA())) {
-                conn.setRequestProperty("User-Agent", DeviceUtil.getExploreUA());
+                urlConnection.setRequestProperty("User-Agent", DeviceUtil.getExploreUA());
             }
             // Content-Type and User-Agent go before the caller's headers, so headers can override
             // both.

@@ -388,8 +388,8 @@ public class JsonToInfo {
                             JSONObject tempObj = adInfoObj.getJSONObject("impTrackUrls");
                             // HashMap does not keep the key order of the JSON object.
                             Map<String, ArrayList<String>> temp = new HashMap<String, ArrayList<String>>();
-                            for (Iterator iterator = tempObj.keys(); iterator.hasNext(); ) {
-                                String key = (String) iterator.next();
+                            for (Iterator<String> iterator = tempObj.keys(); iterator.hasNext(); ) {
+                                String key = iterator.next();
                                 // A key whose value is not an array throws and discards the whole
                                 // response, not only this map.
                                 JSONArray tempArr = tempObj.getJSONArray(key);
@@ -492,8 +492,8 @@ public class JsonToInfo {
                                     if (!TextUtils.isEmpty(tempStr1) && !tempStr1.equals("null")) {
                                         JSONObject tempObj1 = tempObj.getJSONObject("impTrackUrls");
                                         Map<String, ArrayList<String>> temp1 = new HashMap<String, ArrayList<String>>();
-                                        for (Iterator iterator = tempObj1.keys(); iterator.hasNext(); ) {
-                                            String key = (String) iterator.next();
+                                        for (Iterator<String> iterator = tempObj1.keys(); iterator.hasNext(); ) {
+                                            String key = iterator.next();
                                             JSONArray tempArr1 = tempObj1.getJSONArray(key);
                                             if (tempArr1 != null) {
                                                 ArrayList<String> values = new ArrayList<String>();

@@ -41,7 +41,7 @@ import java.util.Iterator;
  * a heartbeat timer and records shows and clicks.
  */
 public class BannerImp extends RelativeLayout {
-	private android.content.Context context;
+	private Context context;
 	private ViewPager viewPager;
 	private LinearLayout pointLayout;
 	private Handler mHandler;
@@ -207,9 +207,9 @@ public class BannerImp extends RelativeLayout {
 							RESPONSE_TIME = System.currentTimeMillis();
 							// A new response resets show records: each ad's 10 s window is
 							// cleared, and today's stored click count for that ad is set to 0.
-							Iterator it = showTimeMap.keySet().iterator();
+							Iterator<String> it = showTimeMap.keySet().iterator();
 							while (it.hasNext()) {
-								String key = (String) it.next();
+								String key = it.next();
 								timeMap.remove(key + TYPE_SHOW);
 								PreferencesUtils.setIntPreference(context,
 										getSaveFileName(), key, 0);
@@ -570,10 +570,9 @@ public class BannerImp extends RelativeLayout {
 			// A show is skipped when an earlier counted show exists and either impStatus is 1 or
 			// it was within 10 s. With impStatus not 1, shows at 0 s and 12 s count, while one at
 			// 8 s does not.
-			saved = timeMap.containsKey(adId + type)
+			saved = !(timeMap.containsKey(adId + type)
 					&& (info.getImpStatus() == 1 || time
-							- timeMap.get(adId + type) <= VALID_SHOW) ? false
-					: true;
+							- timeMap.get(adId + type) <= VALID_SHOW));
 		} else if (type == TYPE_CLICK) {
 			// Click counts live in a preferences file named after the day of the year.
 			// "BannerClickName" in "adConfig" holds the current file name.
@@ -600,7 +599,7 @@ public class BannerImp extends RelativeLayout {
 				// this click is recorded as 1.
 				if (!TextUtils.isEmpty(old)) {
 					File oldFile = new File("/data/data/"
-							+ context.getPackageName().toString()
+							+ context.getPackageName()
 							+ "/shared_prefs", old + ".xml");
 					if (oldFile.exists())
 						oldFile.delete();

@@ -254,9 +254,9 @@ public class KeyImp extends RelativeLayout {
                     // Resets the per-day click count of every ad whose show was counted, because
                     // showTimeMap keys are ad ids and click counts use the same file and key.
                     // Their show timestamps are dropped too.
-                    Iterator iter = showTimeMap.keySet().iterator();
+                    Iterator<String> iter = showTimeMap.keySet().iterator();
                     while (iter.hasNext()) {
-                        String key = (String) iter.next();
+                        String key = iter.next();
                         timeMap.remove(key + TYPE_SHOW);
                         PreferencesUtils.setIntPreference(context, getSaveFileName(), key, 0);
                     }
@@ -463,7 +463,7 @@ public class KeyImp extends RelativeLayout {
             // clicks per ad per day are counted.
             if (!saveFileName.equals(shareName)) {
                 if (!TextUtils.isEmpty(shareName)) {
-                    File shareFile = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", shareName + ".xml");
+                    File shareFile = new File("/data/data/" + context.getPackageName() + "/shared_prefs", shareName + ".xml");
                     if (shareFile != null && shareFile.exists()) {
                         shareFile.delete();
                     }

@@ -126,9 +126,8 @@ public class OpenDoorImp extends RelativeLayout {
 							if (adResponseInfo != null) {
 								int creativeType = adResponseInfo.getAdInfo() == null ? 0
 										: adResponseInfo.getAdInfo().getCreativeType();
-								AdInfo adInfo = null;
 								String imgSrc = null;
-								adInfo = adResponseInfo.getAdInfo();
+								AdInfo adInfo = adResponseInfo.getAdInfo();
 								if (listener != null) {
 									// Reports 1 when the response carries an ad, else 0.
 									listener.requestAdCount(adInfo == null ? 0
@@ -213,28 +212,28 @@ public class OpenDoorImp extends RelativeLayout {
 				SdkConstants.DeletViewtopMargin);
 		layout_main.addView(adImgBtn, btnParams);
 		
-		LinearLayout layout2 = new LinearLayout(context);
-		layout2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout titleLayout = new LinearLayout(context);
+		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// The children below share height by weight: 1.7 for the title row, 6 for the image and 2
 		// for the spacer, out of 9.7.
 		LinearLayout.LayoutParams titleRowParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, 0, 1.7f);
 		titleRowParams.gravity = Gravity.CENTER;
 		
-		layout2.setGravity(Gravity.CENTER);
+		titleLayout.setGravity(Gravity.CENTER);
 
-		int textSize1 = adjustFontSize(screenWidth, screenHeight);
-		int font_height = getFontHeight(textSize1);
+		int titleTextSize = adjustFontSize(screenWidth, screenHeight);
+		int font_height = getFontHeight(titleTextSize);
 		yesView = new YesView(context);
 		
 		LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams(font_height,
 				font_height);
 		yesParams.gravity = Gravity.CENTER_VERTICAL;
-		layout2.addView(yesView, yesParams);
+		titleLayout.addView(yesView, yesParams);
 		
 		tvTitle = new TextView(context);
 		tvTitle.setTextColor(Color.WHITE);
-		tvTitle.setTextSize(textSize1);
+		tvTitle.setTextSize(titleTextSize);
 		tvTitle.setLines(1);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -242,11 +241,11 @@ public class OpenDoorImp extends RelativeLayout {
 		tvTitle.setText(SdkConstants.OPENDOOR);
 		titleParams.leftMargin = 10;
 		
-		layout2.addView(tvTitle, titleParams);
+		titleLayout.addView(tvTitle, titleParams);
 		
-		int widthaa = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int heightaa = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		tvTitle.measure(widthaa, heightaa);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		tvTitle.measure(widthSpec, heightSpec);
 		// The icon height is the measured title height minus 5, capped at the close button size.
 		int textHeight = tvTitle.getMeasuredHeight()-5;
 		
@@ -255,11 +254,10 @@ public class OpenDoorImp extends RelativeLayout {
 		}else {
 			yesView.setH(textHeight);
 		}
-		layout_main.addView(layout2, titleRowParams);
+		layout_main.addView(titleLayout, titleRowParams);
 		
-		int margin = dip2px(context, 15);
 		RelativeLayout adImgLayout = new RelativeLayout(context);
-		margin = dip2px(context, 14);
+		int margin = dip2px(context, 14);
 		LinearLayout.LayoutParams layParams2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				0, 6f);
@@ -282,13 +280,13 @@ public class OpenDoorImp extends RelativeLayout {
 		tvLogo.setTextColor(Color.WHITE);
 		tvLogo.setIncludeFontPadding(true);
 		tvLogo.setPadding(6, 4, 6, 4);
-		RelativeLayout.LayoutParams layParams11 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		layParams11.setMargins(8, 8, 8, 8);
-		layParams11.addRule(ALIGN_PARENT_TOP, TRUE);
+		logoParams.setMargins(8, 8, 8, 8);
+		logoParams.addRule(ALIGN_PARENT_TOP, TRUE);
 		adImgLayout.addView(adImgView, imgParams);
-		adImgLayout.addView(tvLogo, layParams11);
+		adImgLayout.addView(tvLogo, logoParams);
 
 		layParams2.leftMargin = margin;
 		layout_main.addView(adImgLayout, layParams2);

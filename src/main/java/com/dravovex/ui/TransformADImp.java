@@ -124,7 +124,7 @@ public class TransformADImp {
    return;
   }
   isShowEnd = false;
-  BannerInfo info = (BannerInfo) responseInfo.getAds().get(0);
+  BannerInfo info = responseInfo.getAds().get(0);
   showWebview(info.getUrl());
   BannerUpcountInfo.BannerItem item = new BannerUpcountInfo.BannerItem();
   item.setCount(1);

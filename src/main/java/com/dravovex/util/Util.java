@@ -302,7 +302,6 @@ public class Util {
                         // If listFiles returns null, the loop throws and the outer catch only logs
                         // it.
                         for (File file : files) {
-                            String type = file.getName();
                             // Each entry is passed as a folder. With days 0 the older half of its
                             // files is deleted.
                             deleteFileByCreateTime(file, 0);
