@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the demo as its user drives it. */
+/** The demo as its user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

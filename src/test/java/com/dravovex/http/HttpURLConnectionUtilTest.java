@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 9. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpURLConnectionUtilTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 10: the rules of JsonToInfo. */
+/** The rules of JsonToInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonToInfoTest {
 

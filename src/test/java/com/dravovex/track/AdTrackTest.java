@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 8. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTrackTest {
 

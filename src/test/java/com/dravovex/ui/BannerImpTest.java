@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 2. com.dravovex.ui is instrumented so that the views' clock is the looper's. */
+/** com.dravovex.ui is instrumented so that the views' clock is the looper's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dravovex.ui")
 public class BannerImpTest {

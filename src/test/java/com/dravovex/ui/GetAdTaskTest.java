@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: GetAdTask -> WebUtil.getAd -> JsonToInfo. */
+/** GetAdTask -> WebUtil.getAd -> JsonToInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class GetAdTaskTest {
 

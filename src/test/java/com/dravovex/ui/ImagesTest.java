@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
 

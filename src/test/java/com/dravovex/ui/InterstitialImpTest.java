@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 4. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialImpTest {
 

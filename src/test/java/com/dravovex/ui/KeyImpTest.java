@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Job 3. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyImpTest {
 

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 5. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenDoorImpTest {
 

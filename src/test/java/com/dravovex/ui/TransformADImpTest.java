@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 6. */
 @RunWith(RobolectricTestRunner.class)
 public class TransformADImpTest {
 

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 7. */
 @RunWith(RobolectricTestRunner.class)
 public class AdClickUtilTest {
 

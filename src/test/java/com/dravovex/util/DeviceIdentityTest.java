@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
-/** Job 12. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdentityTest {
 

@@ -22,7 +22,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Job 13. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
