@@ -111,7 +111,7 @@ public class InterstitialImp extends RelativeLayout {
                 			imgSrc = adInfo.getImgSrcs().get(0);
                 		}
                 		// 图片广告处理
-                		if (!TextUtils.isEmpty(imgSrc) && creatType != SdkConstants.STUFFTYPE_HTML){ // 素材类型5不加载图片
+                		if (!TextUtils.isEmpty(imgSrc)){
                 			new ShowPicTask(context, adImgView, listener, SdkConstants.ADTYPE_INS, adInfo.getLoadTrackUrls(), adInfo.getMd5()).execute(imgSrc);	
                 		}
                 		// 广告曝光上报
